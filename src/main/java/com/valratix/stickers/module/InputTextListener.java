@@ -1,0 +1,6 @@
+package com.valratix.stickers.module;
+
+// Implemented by CSBarView and handed to the sticker tab views
+public interface InputTextListener {
+
+}
