@@ -10,6 +10,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -22,6 +24,10 @@ import com.valratix.stickers.util.Prefs;
 
 public class MainActivity extends BaseActivity {
 
+	public static MainActivity instance;
+
+	public static Context appContext;
+
 	private AdView adView;
 
 	private CSBarView csBar;
@@ -29,10 +35,15 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
+		appContext = getApplicationContext();
 
 		setContentView(R.layout.activity_main);
 
 		csBar = (CSBarView) findViewById(R.id.cs_view);
+		csBar.setInputEditText((EditText) findViewById(R.id.input_text));
+		csBar.setDeleteButton((LinearLayout) findViewById(R.id.delete_button));
+		csBar.setShareButton((LinearLayout) findViewById(R.id.share_button));
 
 		adView = (AdView) findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().a();
@@ -182,12 +193,12 @@ public class MainActivity extends BaseActivity {
 	public void onStart() {
 		super.onStart();
 		// This call is paired with the one in onStop.
-		GoogleAnalytics.a((Context) this).a(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		GoogleAnalytics.a((Context) this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 }

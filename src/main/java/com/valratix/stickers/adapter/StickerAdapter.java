@@ -44,7 +44,7 @@ public class StickerAdapter extends BaseAdapter {
 
 		bitmapCache = new LruCache<String, Bitmap>(memClass) {
 			@Override
-			protected int b(String key, Bitmap bitmap) {
+			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
 		};
@@ -68,7 +68,7 @@ public class StickerAdapter extends BaseAdapter {
 		try {
 			// When the cache returns null for this path, the file is read twice: first for bounds
 			// only, to pick a sample size toward imageSize, then for pixels.
-			if(bitmapCache.a(path)==null) {
+			if(bitmapCache.get(path)==null) {
 				BitmapFactory.Options mOptions = new BitmapFactory.Options();
 				mOptions.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(path, mOptions);
@@ -94,7 +94,7 @@ public class StickerAdapter extends BaseAdapter {
 
 		// This is reached on a hit, or after a caught NullPointerException, and it may still be
 		// null.
-		bitmap= bitmapCache.a(path);
+		bitmap= bitmapCache.get(path);
 
 		return bitmap;
 	}
@@ -124,8 +124,8 @@ public class StickerAdapter extends BaseAdapter {
 	 * The first bitmap stored for a path is kept, and later ones never replace it.
 	 */
 	public void putBitmap(String path, Bitmap bitmap) {
-		if (bitmapCache.a(path) == null)
-			bitmapCache.a(path, bitmap);
+		if (bitmapCache.get(path) == null)
+			bitmapCache.put(path, bitmap);
 	}
 
 	public void setStickers(List<StickerItem> stickers){
@@ -174,13 +174,13 @@ public class StickerAdapter extends BaseAdapter {
 		}else{
 
 			// The file name is the 1-based position (position 0 gives "1") unless useFileIndex is
-			// set. basePath is joined to dirName without a separator.
+			// set. basePath is joined to parentDirName without a separator.
 			String name = (position + 1) + "";
 			if(useFileIndex){
-				name= item.fileName;
+				name= item.pngName;
 			}
 
-			loadInto(item.basePath + item.dirName + File.separator + name, sticker);
+			loadInto(item.basePath + item.parentDirName + File.separator + name, sticker);
 			
 			sticker.setTag(item);
 		}

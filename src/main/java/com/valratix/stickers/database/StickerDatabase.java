@@ -80,7 +80,7 @@ public class StickerDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery("SELECT parent_dir_name FROM T_STICKERS_SHOW_LIST where is_visable = 1 order by sort_in_list", new String[]{});
             while (cursor.moveToNext()) {
-                listDirName.add(FileUtils.getStickersDir(mContext) + File.separator + cursor.getString(0) + File.separator);
+                listDirName.add(FileUtils.getStickerDir(mContext) + File.separator + cursor.getString(0) + File.separator);
             }
             cursor.close();
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class StickerDatabase extends SQLiteOpenHelper {
         try {
             Cursor cursor = db.rawQuery("SELECT type_id,png_name,parent_dir_name FROM T_STICKERS_FAVORITES", new String[]{});
             while (cursor.moveToNext()) {
-                listStickers.add(new StickerItem(cursor.getInt(0), cursor.getString(1), FileUtils.getStickersDir(mContext) + File.separator, cursor.getString(2), 0));
+                listStickers.add(new StickerItem(cursor.getInt(0), cursor.getString(1), FileUtils.getStickerDir(mContext) + File.separator, cursor.getString(2), 0));
             }
             cursor.close();
         } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valratix.stickers.R;
-import com.valratix.stickers.utils.FileUtils;
+import com.valratix.stickers.util.FileUtils;
 import com.valratix.stickers.set.SettingActivity;
 import com.valratix.stickers.widget.BarLoadListener;
 

@@ -17,9 +17,9 @@ import android.widget.Toast;
 import com.valratix.stickers.MainActivity;
 import com.valratix.stickers.R;
 import com.valratix.stickers.adapter.StickerAdapter;
-import com.valratix.stickers.model.StickerPack;
+import com.valratix.stickers.model.StickerGroup;
 import com.valratix.stickers.database.StickerDatabase;
-import com.valratix.stickers.utils.FileUtils;
+import com.valratix.stickers.util.FileUtils;
 import com.valratix.stickers.shape.ShapeActivity;
 import com.valratix.stickers.widget.CSHorizontalScrollView;
 import com.valratix.stickers.widget.StickerGridView;
@@ -42,7 +42,7 @@ public class PackageTabView extends LinearLayout implements TabPage {
     private InputTextListener listener;
     private CSHorizontalScrollView packageScroll;
 
-    private ArrayList<StickerPack> packages;
+    private ArrayList<StickerGroup> packages;
 
 
     /**
@@ -72,18 +72,17 @@ public class PackageTabView extends LinearLayout implements TabPage {
                 final File target;
 
                 StickerItem item = stickers.get(index);
-                File file = new File(item.directory + item.folder + File.separator + item.name);
+                File file = new File(item.basePath + item.parentDirName + File.separator + item.pngName);
                 // Share copies sit in the share dir as folder_name.png; for example, folder "cat"
                 // and name "3" give cat_3.png.
-                target = new File(FileUtils.getShareDir(MainActivity.instance) + File.separator + item.folder + "_" + item.name + ".png");
+                target = new File(FileUtils.getShareDir(MainActivity.instance) + File.separator + item.parentDirName + "_" + item.pngName + ".png");
                 if (!target.exists()) {
-                    // renameTo moves the file rather than copying it, so after the first tap the
-                    // sticker exists only at target.
-                    file.renameTo(target);
+                    // The sticker is copied, so it stays in its grid; later taps reuse the copy.
+                    FileUtils.copyFile(file, target);
                 }
 
                 if (target != null) {
-                    int packagePosition = stickers.get(index).packageId;
+                    int packagePosition = stickers.get(index).typeId;
                     Dialog shareDialog = FileUtils.createDialog(context, 0, context.getString(R.string.send_dialog_title), null, R.string.send_to_other,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -190,13 +189,13 @@ public class PackageTabView extends LinearLayout implements TabPage {
     public void addStickers(int position) {
         // Runs on the worker thread and appends to stickers; position must be a valid index into
         // packages.
-        StickerPack pack = packages.get(position);
+        StickerGroup pack = packages.get(position);
         int count = pack.endIndex - pack.startIndex;
         // The loop is inclusive, so it makes count + 1 items named "1" to "count + 1" whatever
         // startIndex is. Example: startIndex 10 and endIndex 14 give count 4 and five items
         // "1".."5". The last constructor argument gets count, one less than the item total.
         for (int i = 0; i <= count; i++) {
-            StickerItem item = new StickerItem(pack.id, "" + (i + 1), FileUtils.getStickerDir(context) + File.separator, pack.folder, count);
+            StickerItem item = new StickerItem(pack.id, "" + (i + 1), FileUtils.getStickerDir(context) + File.separator, pack.parentDirName, count);
             stickers.add(item);
         }
     }

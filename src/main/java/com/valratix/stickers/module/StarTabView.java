@@ -17,7 +17,7 @@ import com.valratix.stickers.MainActivity;
 import com.valratix.stickers.R;
 import com.valratix.stickers.adapter.StickerAdapter;
 import com.valratix.stickers.database.StickerDatabase;
-import com.valratix.stickers.utils.FileUtils;
+import com.valratix.stickers.util.FileUtils;
 import com.valratix.stickers.shape.ShapeActivity;
 import com.valratix.stickers.widget.StickerGridView;
 import com.valratix.stickers.widget.StickerItem;
@@ -61,14 +61,13 @@ public class StarTabView extends LinearLayout implements TabPage {
             public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
                 final File target;
                 StickerItem item = stickers.get(index);
-                File file = new File(item.directory + item.folder + File.separator + item.name);
+                File file = new File(item.basePath + item.parentDirName + File.separator + item.pngName);
                 // Share copies sit in the share dir as folder_name.png; for example, folder "cat"
                 // and name "3" give cat_3.png.
-                target = new File(FileUtils.getShareDir(MainActivity.instance) + File.separator + item.folder + "_" + item.name + ".png");
+                target = new File(FileUtils.getShareDir(MainActivity.instance) + File.separator + item.parentDirName + "_" + item.pngName + ".png");
                 if (!target.exists()) {
-                    // renameTo moves the file rather than copying it, so after the first tap the
-                    // sticker exists only at target and later taps reuse it.
-                    file.renameTo(target);
+                    // The sticker is copied, so it stays in its grid; later taps reuse the copy.
+                    FileUtils.copyFile(file, target);
                 }
 
                 if (target != null) {

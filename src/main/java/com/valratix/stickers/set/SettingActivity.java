@@ -48,6 +48,7 @@ public class SettingActivity extends BaseActivity {
         // removes it.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.flags |= Notification.FLAG_NO_CLEAR;
+        notification.contentIntent = pendingIntent;
 
         manager.notify(R.drawable.ic_launcher, notification);
       }

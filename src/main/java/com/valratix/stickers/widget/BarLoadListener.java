@@ -1,0 +1,6 @@
+package com.valratix.stickers.widget;
+
+// Handed to CSBarView.setOnCsBarViewLoadListener
+public interface BarLoadListener {
+
+}
