@@ -40,7 +40,7 @@ public class StickerAdapter extends BaseAdapter {
 		}
 
 		// cache may use up to a third of the max heap
-		int memClass = (int) Runtime.getRuntime().maxMemory() / 3;
+		int memClass = (int) (Runtime.getRuntime().maxMemory() / 3);
 
 		bitmapCache = new LruCache<String, Bitmap>(memClass) {
 			@Override

@@ -2,7 +2,7 @@ package com.valratix.stickers.model;
 
 /**
  * One row of T_STICKERS_SHOW_LIST: a sticker package, whose files lie in the sticker folder under
- * parentDirName, named startIndex - startIndex + 1 .. endIndex - startIndex + 1.
+ * parentDirName, named 1 .. endIndex - startIndex + 1.
  */
 public class StickerGroup {
     public int id;
