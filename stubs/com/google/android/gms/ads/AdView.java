@@ -10,8 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdListener adListener;
 
     public AdView(Context context, AttributeSet attrs) {
@@ -24,7 +22,7 @@ public class AdView extends View {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+                    adListener.onAdFailedToLoad(3); // no fill
                 }
             }
         });
