@@ -29,7 +29,7 @@ public class ShareProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        // Only the last segment names the file, so nothing outside the share folder is reachable.
+        // The provider is not exported: other apps open only the URIs that the app grants them.
         File file = new File(FileUtils.getShareDir(getContext()), uri.getLastPathSegment());
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
     }
