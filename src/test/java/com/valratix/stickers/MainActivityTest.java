@@ -111,6 +111,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(ShapeActivity.class.getName(), shape.getComponent().getClassName());
         assertEquals(copy.getAbsolutePath(), shape.getStringExtra("src_bp_id"));
 
+        // a sticker whose file is gone offers nothing
+        int shown = ShadowDialog.getShownDialogs().size();
+        assertTrue(new File(FileUtils.getStickerDir(app), "1/4").delete());
+        grid(main, R.id.tab05_gridview).performItemClick(null, 3, 3);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
         // the favorites grid taps the same way
         new StickerDatabase(app).addFavorite(new StickerItem(2, "5", "", "2", 0));
         openFavorites().performItemClick(null, 0, 0);

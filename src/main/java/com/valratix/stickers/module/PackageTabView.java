@@ -81,7 +81,8 @@ public class PackageTabView extends LinearLayout implements TabPage {
                     FileUtils.copyFile(file, target);
                 }
 
-                if (target != null) {
+                // A failed copy leaves no file, and then nothing is offered.
+                if (target.exists()) {
                     int packagePosition = stickers.get(index).typeId;
                     Dialog shareDialog = FileUtils.createDialog(context, 0, context.getString(R.string.send_dialog_title), null, R.string.send_to_other,
                             new DialogInterface.OnClickListener() {
@@ -155,17 +156,17 @@ public class PackageTabView extends LinearLayout implements TabPage {
 
     private void reloadPackage(final int position) {
         this.gridView.setVisibility(GONE);
-        // Unlike the favorites tab, stickers is emptied and refilled in place, while the adapter
-        // is cleared and the grid hidden.
+        // Each load fills a new list, set as stickers while the adapter is cleared and the grid
+        // hidden, so a quicker second tap never shares a list with the first.
         this.gridView.getAdapter().clear();
         progressBar.setVisibility(View.VISIBLE);
+        final ArrayList<StickerItem> loaded = stickers = new ArrayList<StickerItem>();
 
         new Thread(new Runnable() {
             public void run() {
 
-                stickers.clear();
-                addStickers(position);
-                loadHandler.sendEmptyMessage(18);
+                addStickers(position, loaded);
+                loadHandler.obtainMessage(18, loaded).sendToTarget();
             }
         }).start();
     }
@@ -173,7 +174,10 @@ public class PackageTabView extends LinearLayout implements TabPage {
     class PackageLoadHandler extends Handler {
         @Override
         public void dispatchMessage(Message msg) {
-            // The message code is not checked; any message completes the load.
+            // A load that a later tap replaced is dropped; the latest one completes the load.
+            if (msg.obj != stickers) {
+                return;
+            }
             gridView.getAdapter().setStickers(stickers);
             progressBar.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
@@ -186,9 +190,9 @@ public class PackageTabView extends LinearLayout implements TabPage {
     }
 
 
-    public void addStickers(int position) {
-        // Runs on the worker thread and appends to stickers; position must be a valid index into
-        // packages.
+    public void addStickers(int position, ArrayList<StickerItem> stickers) {
+        // Runs on the worker thread and appends to the given list; position must be a valid index
+        // into packages.
         StickerGroup pack = packages.get(position);
         int count = pack.endIndex - pack.startIndex;
         // The loop is inclusive, so it makes count + 1 items named "1" to "count + 1" whatever

@@ -70,7 +70,8 @@ public class StarTabView extends LinearLayout implements TabPage {
                     FileUtils.copyFile(file, target);
                 }
 
-                if (target != null) {
+                // A failed copy leaves no file, and then nothing is offered.
+                if (target.exists()) {
                     // Two choices: share the PNG, or open ShapeActivity with its absolute path
                     // under "src_bp_id". createDialog can return null, so the result is checked
                     // before show.
@@ -138,18 +139,19 @@ public class StarTabView extends LinearLayout implements TabPage {
 
 
     /**
-     * The worker replaces the stickers field with a new list from the database. Click handlers
-     * index this field, so positions match the list last given to the adapter.
+     * Each load sets the stickers field to a new list that the worker fills from the database, and
+     * only the latest load is shown. Click handlers index this field, so positions match the list
+     * last given to the adapter.
      */
     public void loadStickers() {
         stickerGrid.setVisibility(View.GONE);
         stickerGrid.getAdapter().clear();
         progressBar.setVisibility(View.VISIBLE);
+        final ArrayList<StickerItem> loaded = stickers = new ArrayList<StickerItem>();
         new Thread(new Runnable() {
             public void run() {
-                stickers.clear();
-                stickers = stickerStore.getFavoriteStickers(context);
-                loadHandler.sendEmptyMessage(20);
+                loaded.addAll(stickerStore.getFavoriteStickers(context));
+                loadHandler.obtainMessage(20, loaded).sendToTarget();
             }
         }).start();
     }
@@ -157,6 +159,9 @@ public class StarTabView extends LinearLayout implements TabPage {
     class StarLoadHandler extends Handler {
         @Override
         public void dispatchMessage(Message msg) {
+            if (msg.obj != stickers) {
+                return;
+            }
             stickerGrid.getAdapter().setStickers(stickers);
             progressBar.setVisibility(View.GONE);
             stickerGrid.setVisibility(View.VISIBLE);

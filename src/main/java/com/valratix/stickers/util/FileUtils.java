@@ -59,11 +59,13 @@ public class FileUtils {
         }
     }
 
+    /** A failed copy leaves no target behind. */
     public static void copyFile(File source, File target) {
         try (InputStream in = new FileInputStream(source)) {
             copy(in, target);
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
         }
     }
 
