@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -212,6 +213,23 @@ public class MainActivityTest extends AppTest {
         Thread.sleep(500); // the worker would delete about five more
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(text.length() >= left - 2);
+
+        // a finger that slides off before lifting also ends it, and the next tap deletes
+        text.setText("abcdefghijklmnopqrstuvwxyz0123456789");
+        text.setSelection(text.length());
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor(() -> text.length() <= 33);
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, -500, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, -500, 0));
+        left = text.length();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text.length() >= left - 2);
+        left = text.length();
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left - 1, text.length());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -212,11 +213,24 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
                 return false;
             }
         });
+        this.deleteButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // No click comes when the finger slides off before lifting, so the lift itself
+                // ends the loop, and each press starts unmarked.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    longPressed = false;
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    keepDeleting = false;
+                }
+                return false;
+            }
+        });
 
     }
 
     /**
-     * Posts what=17 every 100 ms, about ten deletions a second, until the click on release clears
+     * Posts what=17 every 100 ms, about ten deletions a second, until the release clears
      * keepDeleting or the text is empty. On empty text it posts 16 and exits.
      */
     class LongPressDeleteThread extends Thread {
