@@ -24,6 +24,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -64,9 +65,10 @@ public class FastServiceTest extends AppTest {
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
     }
 
-    private void start() {
-        Robolectric.buildService(FastService.class).create().startCommand(0, 1);
+    private ServiceController<FastService> start() {
+        ServiceController<FastService> service = Robolectric.buildService(FastService.class).create().startCommand(0, 1);
         poll(1000);
+        return service;
     }
 
     @Test
@@ -90,6 +92,22 @@ public class FastServiceTest extends AppTest {
 
         inFront("com.android.launcher");
         poll(500);
+        assertNull(icon());
+    }
+
+    @Test
+    public void iconHidesWithNoTaskSeenAndGoesWithTheService() {
+        inFront("com.whatsapp");
+        ServiceController<FastService> service = start();
+        ActivityManager manager = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.emptyList());
+        poll(500);
+        assertNull(icon());
+
+        inFront("com.whatsapp");
+        poll(500);
+        assertNotNull(icon());
+        service.destroy();
         assertNull(icon());
     }
 

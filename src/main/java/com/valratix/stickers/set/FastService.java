@@ -148,6 +148,8 @@ public class FastService extends Service {
 		// for the nulled handler.
 		handler.removeCallbacks(pollRunnable);
 		handler = null;
+		// The icon goes with the service, or it would stay over other apps.
+		hidePopup();
 		super.onDestroy();
 	}
 
@@ -197,7 +199,11 @@ public class FastService extends Service {
 			return false;
 		}
 
+		// Newer platforms list only the caller's own tasks, so the list may be empty.
 		List<RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+		if (runningTasks.isEmpty()) {
+			return false;
+		}
 		RunningTaskInfo runningTaskInfo = runningTasks.get(0);
 		ComponentName componentName = runningTaskInfo.topActivity;
 		String packageName = componentName.getPackageName();
