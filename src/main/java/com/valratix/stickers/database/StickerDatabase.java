@@ -177,6 +177,7 @@ public class StickerDatabase extends SQLiteOpenHelper {
             final Cursor cursor = db.rawQuery("select png_name from T_STICKERS_FAVORITES where png_name = ?" + " AND parent_dir_name = ? AND type_id = ? ",
                     new String[]{si.pngName, si.parentDirName, String.valueOf(si.typeId)});
             pngCount = cursor.getCount();
+            cursor.close();
             if (pngCount > 0) {
                 containsSticker = true;
             }

@@ -3,6 +3,7 @@ package com.valratix.stickers.set;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -91,7 +92,11 @@ public class SettingActivity extends BaseActivity {
   }
 
   public void onSettingMore(View paramView) {
-    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreUrl)));
+    try {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreUrl)));
+    } catch (ActivityNotFoundException anfe) {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:example_dev")));
+    }
   }
 
   public void onSettingNotifyable(View paramView) {
@@ -122,7 +127,11 @@ public class SettingActivity extends BaseActivity {
   }
 
   public void onSettingRate(View paramView) {
-    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl)));
+    try {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl)));
+    } catch (ActivityNotFoundException anfe) {
+      startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.stickers")));
+    }
   }
 
   public void onSettingTellAFriend(View paramView) {
