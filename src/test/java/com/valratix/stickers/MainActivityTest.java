@@ -55,7 +55,7 @@ public class MainActivityTest extends AppTest {
     private GridView openFavorites() {
         main.findViewById(R.id.emojidialog_tab04).performClick();
         GridView stars = grid(main, R.id.star_gridview);
-        waitFor(() -> stars.getVisibility() == View.VISIBLE
+        waitFor(() -> ((View) stars.getParent()).getVisibility() == View.VISIBLE
                 && stars.getChildCount() == stars.getAdapter().getCount());
         return stars;
     }
@@ -160,7 +160,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(stars.getChildAt(0).performLongClick());
         click(DialogInterface.BUTTON_POSITIVE);
         assertFalse(db.isFavorite(item));
-        waitFor(() -> stars.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((View) stars.getParent()).getVisibility() == View.VISIBLE);
         assertEquals(0, stars.getAdapter().getCount());
     }
 
