@@ -40,9 +40,9 @@ public class StickerAdapter extends BaseAdapter {
 		}
 
 		// cache may use up to a third of the max heap
-		int memClass = (int) (Runtime.getRuntime().maxMemory() / 3);
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 3);
 
-		bitmapCache = new LruCache<String, Bitmap>(memClass) {
+		bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap bitmap) {
 				return bitmap.getRowBytes() * bitmap.getHeight();
@@ -69,16 +69,16 @@ public class StickerAdapter extends BaseAdapter {
 			// When the cache returns null for this path, the file is read twice: first for bounds
 			// only, to pick a sample size toward imageSize, then for pixels.
 			if(bitmapCache.get(path)==null) {
-				BitmapFactory.Options mOptions = new BitmapFactory.Options();
-				mOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path, mOptions);
+				BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+				boundsOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, boundsOptions);
 
-				int mSampleSize = FileUtils.calculateInSampleSize(mOptions, imageSize,imageSize);
+				int sampleSize = FileUtils.calculateInSampleSize(boundsOptions, imageSize,imageSize);
 
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 				options.inJustDecodeBounds = false;
-				options.inSampleSize = mSampleSize;
+				options.inSampleSize = sampleSize;
 				// decodeFile returns null when the file cannot be decoded. loadInto then leaves
 				// the view's previous image in place.
 				Bitmap tempBitmap = BitmapFactory.decodeFile(path, options);

@@ -74,13 +74,13 @@ public class StickerDatabase extends SQLiteOpenHelper {
      * Each entry is the stickers dir, the group's dir name and a trailing separator, giving a path
      * like "<stickersDir>/1/".
      */
-    public ArrayList<String> getVisibleDirNames(Context mContext) {
+    public ArrayList<String> getVisibleDirNames(Context context) {
         ArrayList<String> listDirName = new ArrayList<String>();
         SQLiteDatabase db = getReadableDatabase();
         try {
             Cursor cursor = db.rawQuery("SELECT parent_dir_name FROM T_STICKERS_SHOW_LIST where is_visable = 1 order by sort_in_list", new String[]{});
             while (cursor.moveToNext()) {
-                listDirName.add(FileUtils.getStickerDir(mContext) + File.separator + cursor.getString(0) + File.separator);
+                listDirName.add(FileUtils.getStickerDir(context) + File.separator + cursor.getString(0) + File.separator);
             }
             cursor.close();
         } catch (Exception e) {
@@ -98,13 +98,13 @@ public class StickerDatabase extends SQLiteOpenHelper {
      * Only type_id, png_name and parent_dir_name are read. Every item gets the stickers dir with a
      * trailing separator as its base path.
      */
-    public ArrayList<StickerItem> getFavoriteStickers(Context mContext) {
+    public ArrayList<StickerItem> getFavoriteStickers(Context context) {
         ArrayList<StickerItem> listStickers = new ArrayList<StickerItem>();
         SQLiteDatabase db = getReadableDatabase();
         try {
             Cursor cursor = db.rawQuery("SELECT type_id,png_name,parent_dir_name FROM T_STICKERS_FAVORITES", new String[]{});
             while (cursor.moveToNext()) {
-                listStickers.add(new StickerItem(cursor.getInt(0), cursor.getString(1), FileUtils.getStickerDir(mContext) + File.separator, cursor.getString(2), 0));
+                listStickers.add(new StickerItem(cursor.getInt(0), cursor.getString(1), FileUtils.getStickerDir(context) + File.separator, cursor.getString(2), 0));
             }
             cursor.close();
         } catch (Exception e) {

@@ -31,8 +31,8 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
 
     private LinearLayout contentLayout;
     private EditText inputEditText;
-    private View tab01;
-    private View tab04;
+    private View packageTab;
+    private View favoritesTab;
     private RelativeLayout settingLayout;
     private ImageView settingButton;
 
@@ -78,7 +78,7 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
         // background loop run on that thread.
         deleteHandler = new DeleteHandler();
 
-        tab01.setOnClickListener(new View.OnClickListener() {
+        packageTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
         });
 
 
-        tab04.setOnClickListener(new View.OnClickListener() {
+        favoritesTab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -128,8 +128,8 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
 
     public void initViews() {
         contentLayout = findViewById(R.id.emojidialog_content_layout);
-        tab01 = findViewById(R.id.emojidialog_tab01);
-        tab04 = findViewById(R.id.emojidialog_tab04);
+        packageTab = findViewById(R.id.emojidialog_tab01);
+        favoritesTab = findViewById(R.id.emojidialog_tab04);
         settingLayout = findViewById(R.id.setLayout);
         settingButton = findViewById(R.id.set_imageBtn);
     }
@@ -274,7 +274,7 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
     public void setShareButton(LinearLayout shareButton) {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Empty text shares nothing. Otherwise the whole text, not just the selection,
                 // goes to a chooser as plain text.
                 if (inputEditText.getText().length() >= 1) {
@@ -307,17 +307,17 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
                     if (child instanceof RelativeLayout) {
                         count++;
                         RelativeLayout wrapLayout = (RelativeLayout) child;
-                        RelativeLayout tabLayout = (RelativeLayout) wrapLayout.getChildAt(0);
+                        RelativeLayout indicator = (RelativeLayout) wrapLayout.getChildAt(0);
                         if (state == count) {
                             // The selected wrapper is disabled and its indicator shown; all the
                             // others are re-enabled and their indicators set to GONE.
                             wrapLayout.setEnabled(false);
                             wrapLayout.setSelected(true);
-                            tabLayout.setVisibility(View.VISIBLE);
+                            indicator.setVisibility(View.VISIBLE);
                         } else {
                             wrapLayout.setEnabled(true);
                             wrapLayout.setSelected(false);
-                            tabLayout.setVisibility(View.GONE);
+                            indicator.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -68,7 +68,7 @@ public class PackageTabView extends LinearLayout implements TabPage {
         gridView.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 final File target;
 
                 StickerItem item = stickers.get(index);
@@ -116,7 +116,7 @@ public class PackageTabView extends LinearLayout implements TabPage {
 
         gridView.getGridView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
                 boolean ret = false;
                 final StickerItem sticker = stickers.get(index);
                 // Only stickers not yet in favorites get the dialog, and only then is the press

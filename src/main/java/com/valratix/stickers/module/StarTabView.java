@@ -58,7 +58,7 @@ public class StarTabView extends LinearLayout implements TabPage {
         stickerGrid.getGridView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int index, long id) {
                 final File target;
                 StickerItem item = stickers.get(index);
                 File file = new File(item.basePath + item.parentDirName + File.separator + item.pngName);
@@ -107,7 +107,7 @@ public class StarTabView extends LinearLayout implements TabPage {
         stickerGrid.getGridView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
                 // The favorite is removed only after confirmation, and then the whole list
                 // reloads. Returning true keeps the press from also firing a tap.
                 final StickerItem sticker = stickers.get(index);

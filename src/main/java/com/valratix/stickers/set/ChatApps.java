@@ -99,15 +99,12 @@ public class ChatApps {
 		public Point popupOffset;
 		public Point iconOffset;
 
-		/**
-		 * point is stored as popupOffset and point2 as iconOffset.
-		 */
-		ChatApp(String packageName, String[] activityNames, Point point,
-				Point point2) {
+		ChatApp(String packageName, String[] activityNames, Point popupOffset,
+				Point iconOffset) {
 			this.packageName = packageName;
 			this.activityNames = activityNames;
-			this.popupOffset = point;
-			this.iconOffset = point2;
+			this.popupOffset = popupOffset;
+			this.iconOffset = iconOffset;
 		}
 
 		/**

@@ -30,7 +30,7 @@ public class SettingActivity extends BaseActivity {
    */
   public void setNotificationEnabled(boolean enable) {
     try {
-      NotificationManager manager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
+      NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
       if (!enable) {
         manager.cancel(R.drawable.ic_launcher);
       } else {
@@ -62,8 +62,8 @@ public class SettingActivity extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.settings);
-    popupCheckBox = ((CheckBox) findViewById(R.id.settings_popup_icon_checkbox));
-    notifyCheckBox = ((CheckBox) findViewById(R.id.settings_notfiy_checkbox));
+    popupCheckBox = (CheckBox) findViewById(R.id.settings_popup_icon_checkbox);
+    notifyCheckBox = (CheckBox) findViewById(R.id.settings_notfiy_checkbox);
 
     // The toggle handlers below decide from the checkbox state, so the boxes must mirror the
     // stored preferences before any click.
@@ -87,11 +87,11 @@ public class SettingActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  public void onSettingClose(View paramView) {
+  public void onSettingClose(View view) {
     finish();
   }
 
-  public void onSettingMore(View paramView) {
+  public void onSettingMore(View view) {
     try {
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(moreUrl)));
     } catch (ActivityNotFoundException anfe) {
@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity {
     }
   }
 
-  public void onSettingNotifyable(View paramView) {
+  public void onSettingNotifyable(View view) {
     if (notifyCheckBox.isChecked()) {
       Prefs.setNotifyEnabled(SettingActivity.this, false);
       notifyCheckBox.setChecked(false);
@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
   /**
    * Flips the stored preference, then starts or stops FastService to match it.
    */
-  public void onSettingPopupable(View paramView) {
+  public void onSettingPopupable(View view) {
     if (this.popupCheckBox.isChecked()) {
       Prefs.setPopupEnabled(SettingActivity.this, false);
       this.popupCheckBox.setChecked(false);
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
     FastService.syncService(SettingActivity.this);
   }
 
-  public void onSettingRate(View paramView) {
+  public void onSettingRate(View view) {
     try {
       startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl)));
     } catch (ActivityNotFoundException anfe) {
@@ -134,12 +134,12 @@ public class SettingActivity extends BaseActivity {
     }
   }
 
-  public void onSettingTellAFriend(View paramView) {
-    Intent local = new Intent(Intent.ACTION_SEND);
-    local.setType("text/plain");
-    local.putExtra(Intent.EXTRA_SUBJECT, "");
-    local.putExtra(Intent.EXTRA_TEXT, getString(R.string.tell_a_friend_sms));
-    startActivity(Intent.createChooser(local, getString(R.string.tell_a_friend)));
+  public void onSettingTellAFriend(View view) {
+    Intent sendIntent = new Intent(Intent.ACTION_SEND);
+    sendIntent.setType("text/plain");
+    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.tell_a_friend_sms));
+    startActivity(Intent.createChooser(sendIntent, getString(R.string.tell_a_friend)));
   }
 
   public void onStart() {
