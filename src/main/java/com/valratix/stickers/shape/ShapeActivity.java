@@ -252,14 +252,14 @@ public class ShapeActivity extends BaseActivity {
 		try
 		{
 			progressBar.setVisibility(View.VISIBLE);
-			String bitmapId = shapeView.saveBitmap();
+			String savedPath = shapeView.saveBitmap();
 			progressBar.setVisibility(View.GONE);
 			
 			// saveBitmap returns its path even when writing failed, so the file's existence is
 			// checked before sharing.
-			if (bitmapId != null && !"".equals(bitmapId))
+			if (savedPath != null && !"".equals(savedPath))
 			{
-				File file = new File(bitmapId);
+				File file = new File(savedPath);
 					
 				if(file != null && file.exists())
 				{

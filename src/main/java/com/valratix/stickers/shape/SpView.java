@@ -138,20 +138,20 @@ public class SpView extends View {
 	private void buildStar(Canvas canvas) {
 		float x = viewWidth / 2; // half of the icon width
 		float angle = degreesToRadians(36);
-		float side_h = (float)(x*Math.sin(angle/2)/Math.cos(angle));//arm height 
+		float armHeight = (float)(x*Math.sin(angle/2)/Math.cos(angle));
 		canvas.translate(x - (float)(x*Math.cos(angle/2)), 0); 
 		
 		shapePath.moveTo((float)(x*Math.cos(angle/2)), 0);//1 start
-		shapePath.lineTo((float)(x*Math.cos(angle/2)+side_h*Math.sin(angle)), (float)(x-x*Math.sin(angle/2)));//2
+		shapePath.lineTo((float)(x*Math.cos(angle/2)+armHeight*Math.sin(angle)), (float)(x-x*Math.sin(angle/2)));//2
 		shapePath.lineTo((float)(x*Math.cos(angle/2)*2), (float)(x-x*Math.sin(angle/2)));//3
-		shapePath.lineTo((float)(x*Math.cos(angle/2)+side_h*Math.cos(angle/2)), (float)(x+side_h*Math.sin(angle/2)));//4
+		shapePath.lineTo((float)(x*Math.cos(angle/2)+armHeight*Math.cos(angle/2)), (float)(x+armHeight*Math.sin(angle/2)));//4
 		shapePath.lineTo((float)(x*Math.cos(angle/2)+x*Math.sin(angle)), (float)(x+x*Math.cos(angle)));//5
-		shapePath.lineTo((float)(x*Math.cos(angle/2)), x+side_h);//6
+		shapePath.lineTo((float)(x*Math.cos(angle/2)), x+armHeight);//6
 		
 		shapePath.lineTo((float)(x*Math.cos(angle/2)-x*Math.sin(angle)), (float)(x+x*Math.cos(angle)));//7 opposite 5
-		shapePath.lineTo((float)(x*Math.cos(angle/2)-side_h*Math.cos(angle/2)), (float)(x+side_h*Math.sin(angle/2)));//8 oppsite 4
+		shapePath.lineTo((float)(x*Math.cos(angle/2)-armHeight*Math.cos(angle/2)), (float)(x+armHeight*Math.sin(angle/2)));//8 oppsite 4
 		shapePath.lineTo(0, (float)(x-x*Math.sin(angle/2)));//9 opposite 3
-		shapePath.lineTo((float)(x*Math.cos(angle/2)-side_h*Math.sin(angle)), (float)(x-Math.sin(angle/2)*x));//10 opposite 2
+		shapePath.lineTo((float)(x*Math.cos(angle/2)-armHeight*Math.sin(angle)), (float)(x-Math.sin(angle/2)*x));//10 opposite 2
 		shapePath.close();
 		
 		paths.add(shapePath);
@@ -161,7 +161,7 @@ public class SpView extends View {
 	 * Star points are given as fractions of r around the horizontal centre. The circle radius is
 	 * reduced by half the scaled bitmap width so that stamps stay inside the view.
 	 */
-	private void buildCircleHeart()
+	private void buildCircledStar()
 	{
 		int centerX = getWidth() / 2;
 		float w = Math.min(getWidth(), getHeight());
@@ -188,7 +188,7 @@ public class SpView extends View {
 	 * viewWidth/2). Each is clipped to one half of the view. The clips don't overlap, so XOR joins
 	 * them into one heart outline on whole pixels.
 	 */
-	private void getHeart()
+	private void buildHeart()
 	{
 		Matrix mat = new Matrix();
 		Region region = new Region();
@@ -219,51 +219,52 @@ public class SpView extends View {
 	}
 	
 	/**
-	 * With viewWidth 600: r is 300, space 200, aa 80 and top 100. aa goes negative below a
-	 * viewWidth of 120. The eye arcs run from 180 to 360 degrees, the upper halves. The mouth runs
-	 * from 0 to 180 degrees, the lower half, which makes a smile.
+	 * With viewWidth 600: r is 300, space 200, eyeHeight 80 and top 100. eyeHeight goes negative
+	 * below a viewWidth of 120. The eye arcs run from 180 to 360 degrees, the upper halves. The
+	 * mouth runs from 0 to 180 degrees, the lower half, which makes a smile.
 	 */
-	private void getSmily()
+	private void buildSmiley()
 	{
 		float bw = (bitmapWidth / 2) * scaleX; // maintain bitmap size space
 		float r = viewWidth / 2;
 		float space = viewWidth / 3;
-		float aa = r / 3 - 20f;
+		float eyeHeight = r / 3 - 20f;
 		float top = (viewWidth - r) / 3;
 		
 		Path leftEye = new Path();
-		leftEye.arcTo(new RectF(bw, top, space, top + aa), 180f, 180f);
+		leftEye.arcTo(new RectF(bw, top, space, top + eyeHeight), 180f, 180f);
 		paths.add(leftEye);
 		
 		Path rightEye = new Path();
-		rightEye.arcTo(new RectF(space * 2, top, viewWidth - bw, top + aa), 180f, 180f);
+		rightEye.arcTo(new RectF(space * 2, top, viewWidth - bw, top + eyeHeight), 180f, 180f);
 		paths.add(rightEye);
 		
-		Path smily = new Path();
-		smily.arcTo(new RectF(space / 2, aa + top, viewWidth - bw - (space / 2), top + r), 0f, 180f);
-		paths.add(smily);
+		Path mouth = new Path();
+		mouth.arcTo(new RectF(space / 2, eyeHeight + top, viewWidth - bw - (space / 2), top + r), 0f, 180f);
+		paths.add(mouth);
 	}
 	
-	private void getSmily01()
+	private void buildFrown()
 	{
 		float bw = (bitmapWidth / 2) * scaleX; // maintain bitmap size space
 		float r = viewWidth / 2;
 		float space = viewWidth / 3;
-		float aa = r / 3 - 20f;
+		float eyeHeight = r / 3 - 20f;
 		float top = (viewWidth - r) / 3;
 		
 		Path leftEye = new Path();
-		leftEye.arcTo(new RectF(bw, top, space, top + aa), 180f, 180f);
+		leftEye.arcTo(new RectF(bw, top, space, top + eyeHeight), 180f, 180f);
 		paths.add(leftEye);
 		
 		Path rightEye = new Path();
-		rightEye.arcTo(new RectF(space * 2, top, viewWidth - bw, top + aa), 180f, 180f);
+		rightEye.arcTo(new RectF(space * 2, top, viewWidth - bw, top + eyeHeight), 180f, 180f);
 		paths.add(rightEye);
 		
-		Path smily = new Path();
-		// Unlike getSmily, the mouth uses the upper half and sits aa lower, which gives a frown.
-		smily.arcTo(new RectF(space / 2, (aa * 2) + top, viewWidth - bw - (space / 2),  top + r + aa), 180F, 180f);
-		paths.add(smily);
+		Path mouth = new Path();
+		// Unlike buildSmiley, the mouth uses the upper half and sits eyeHeight lower, which gives a
+		// frown.
+		mouth.arcTo(new RectF(space / 2, (eyeHeight * 2) + top, viewWidth - bw - (space / 2),  top + r + eyeHeight), 180F, 180f);
+		paths.add(mouth);
 	}
 	
 	protected void init() {
@@ -321,7 +322,7 @@ public class SpView extends View {
 		float ratio = viewWidth / viewHeight;
 		float contentRatio = viewWidth / contentBottom;
 		// Height is 320 · contentBottom / viewWidth, with a minimum of 320. With viewWidth 640 and
-		// contentBottom 960 this gives 480, and sfScale is 0.5. If contentBottom is 0 the ratio
+		// contentBottom 960 this gives 480, and outputScale is 0.5. If contentBottom is 0 the ratio
 		// becomes infinite and the height is clamped to 320.
 		float outputHeight = outputWidth / contentRatio;
 		
@@ -330,13 +331,13 @@ public class SpView extends View {
 			outputHeight = outputWidth;
 		}
 		
-		float sfScale = outputWidth / viewWidth;
+		float outputScale = outputWidth / viewWidth;
 		
 		Bitmap b = Bitmap.createBitmap((int)outputWidth, (int)outputHeight, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		
 		c.drawColor(Color.WHITE);
-		drawPathsScaled(c, sfScale);
+		drawPathsScaled(c, outputScale);
 		
 		bitmapPath = FileUtils.getOutputImagePath(context);
 		FileOutputStream out = null;
@@ -375,7 +376,7 @@ public class SpView extends View {
 		
 		if (shapeType == 0)
 		{
-			getHeart();
+			buildHeart();
 		}
 		else if (shapeType == 2)
 		{
@@ -383,15 +384,15 @@ public class SpView extends View {
 		}
 		else if (shapeType == 1)
 		{
-			buildCircleHeart();
+			buildCircledStar();
 		}
 		else if (shapeType == 3)
 		{
-			getSmily();
+			buildSmiley();
 		}
 		else if (shapeType == 4)
 		{
-			getSmily01();
+			buildFrown();
 		}
 
 		drawPathsTiled(canvas);
