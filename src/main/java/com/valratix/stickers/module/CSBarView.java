@@ -206,8 +206,7 @@ public class CSBarView extends RelativeLayout implements InputTextListener {
             public boolean onLongClick(View v) {
                 longPressed = true;
                 keepDeleting = true;
-                LongPressDeleteThread thread = new LongPressDeleteThread();
-                new Thread(thread).start();
+                new LongPressDeleteThread().start();
                 // Returning false makes the framework still deliver a click when the finger lifts;
                 // that click sees longPressed and stops the loop.
                 return false;

@@ -83,7 +83,6 @@ public class PackageTabView extends LinearLayout implements TabPage {
 
                 // A failed copy leaves no file, and then nothing is offered.
                 if (target.exists()) {
-                    int packagePosition = stickers.get(index).typeId;
                     Dialog shareDialog = FileUtils.createDialog(context, 0, context.getString(R.string.send_dialog_title), null, R.string.send_to_other,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {

@@ -111,8 +111,7 @@ public class StarTabView extends LinearLayout implements TabPage {
                 // The favorite is removed only after confirmation, and then the whole list
                 // reloads. Returning true keeps the press from also firing a tap.
                 final StickerItem sticker = stickers.get(index);
-                DialogInterface.OnClickListener confirmListener;
-                confirmListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         stickerStore.removeFavorite(sticker);
                         loadStickers();

@@ -196,7 +196,7 @@ public class ShapeActivity extends BaseActivity {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					
 					sizeSeekNumbers.setText(String.valueOf(progress));
-					shapeView.setScale((float) progress / 50F);
+					shapeView.setScale(progress / 50F);
 				}
 			});
 			
@@ -235,8 +235,7 @@ public class ShapeActivity extends BaseActivity {
 			Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 			sharingIntent.setType("text/plain");
 
-			String shareBody = "";
-			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
+			sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "");
 			sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.tell_a_friend_sms));
 			startActivity(Intent.createChooser(sharingIntent, getString(R.string.tell_a_friend)));
 

@@ -119,7 +119,6 @@ public class SpView extends View {
 			for (int j = 1; j < pathMeasure.getLength(); j = (int) (j + spacing) + 1) {
 				pathMeasure.getPosTan(j, aCoordinates, aTangent);
 				
-				float x = aCoordinates[0] * scale;
 				float y = aCoordinates[1] * scale;
 				
 				matrix.reset();
@@ -319,7 +318,6 @@ public class SpView extends View {
 	{
 		String bitmapPath = null;
 		
-		float ratio = viewWidth / viewHeight;
 		float contentRatio = viewWidth / contentBottom;
 		// Height is 320 · contentBottom / viewWidth, with a minimum of 320. With viewWidth 640 and
 		// contentBottom 960 this gives 480, and outputScale is 0.5. If contentBottom is 0 the ratio
@@ -404,23 +402,21 @@ public class SpView extends View {
 	 */
 	public void setBitmapByPath(String bitmapPath)
 	{
-		BitmapFactory.Options o = new BitmapFactory.Options();
-	    o.inJustDecodeBounds = true;
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+	    boundsOptions.inJustDecodeBounds = true;
 
-		Bitmap b = BitmapFactory.decodeFile(bitmapPath, o);
+		BitmapFactory.decodeFile(bitmapPath, boundsOptions);
 		int reqHeight = 256;
 		int reqWidth = 256;
 
-		int inSampleSize = FileUtils.calculateInSampleSize(o, reqWidth, reqHeight);
+		int inSampleSize = FileUtils.calculateInSampleSize(boundsOptions, reqWidth, reqHeight);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Config.ARGB_8888;
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = inSampleSize;
 
-		b = BitmapFactory.decodeFile(bitmapPath, options);
-		
-		bitmap = b;
+		bitmap = BitmapFactory.decodeFile(bitmapPath, options);
 
 		bitmapWidth = bitmap.getWidth();
 		bitmapHeight = bitmap.getHeight();
