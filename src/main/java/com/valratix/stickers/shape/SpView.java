@@ -43,7 +43,6 @@ public class SpView extends View {
 	private float scaleY = 0.5f;
 	private float spacing = 50;
 	private float viewWidth;
-	private float viewHeight;
 	
 	private float contentBottom = 0;
 	private float outputWidth = 320;
@@ -286,7 +285,7 @@ public class SpView extends View {
 	
 	/**
 	 * Runs at the start of every onDraw, so paths and contentBottom always reflect the latest
-	 * frame. View size is captured once, the first time it is non-zero.
+	 * frame. View width is captured once, the first time it is non-zero.
 	 */
 	public void reset()
 	{
@@ -299,11 +298,6 @@ public class SpView extends View {
 		if (viewWidth <= 0)
 		{
 			viewWidth = getWidth();
-		}
-		
-		if (viewHeight <= 0)
-		{
-			viewHeight = getHeight();
 		}
 	}
 	
